@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.galvarex.BaseActivity;
 import com.galvarex.MyWebView;
+import com.openfeint.api.OpenFeint;
 
 public class MainActivity extends BaseActivity
 {
@@ -16,6 +17,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        OpenFeint.initialize(this, new MyOFDelegate(this));
 
         // Static MyWebView settings: a bundled asset page, a hosted page, and the layout and view
         // ids to use.

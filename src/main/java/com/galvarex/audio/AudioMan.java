@@ -74,6 +74,8 @@ public class AudioMan
 	
 	public static void CleanUp() {
 		if (am != null) {
+			// Drops queued calls, which would otherwise run after am is gone.
+			am.mHandler.removeCallbacksAndMessages(null);
 			am._CleanUp();
 			am = null;
 		}
