@@ -10,6 +10,7 @@ import android.os.Handler;
 import com.galvarex.Logger;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Process-wide singleton: MediaPlayer plays music and SoundPool plays effects. Static wrappers do
@@ -85,7 +86,7 @@ public class AudioMan
 	{
 		String[] tokens = fileName.split("/");
 		// "sfx/Boom.ogg" gives "boom": last path part, text before the first dot, lower-cased.
-		return tokens[tokens.length-1].split("\\.")[0].toLowerCase();
+		return tokens[tokens.length-1].split("\\.")[0].toLowerCase(Locale.ENGLISH);
 	}
 	
 	private int getResId(String fileName)
