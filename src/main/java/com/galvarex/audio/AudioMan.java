@@ -390,7 +390,7 @@ public class AudioMan
 	{
 		// Below API 8, SoundPool lacks autoPause and autoResume, so each tracked looping stream is
 		// handled on its own.
-		if(Build.VERSION.SDK_INT < 8) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			for(int i = 0; i < mLoopingStreams.length; i++) {
 				if(mLoopingStreams[i] >= 0) {
 					if(paused) {
