@@ -92,8 +92,7 @@ public class AudioMan
 	private int getResId(String fileName)
 	{
 		// Returns 0 when no raw resource has that name.
-		int resId = mContext.getResources().getIdentifier(getResName(fileName), "raw", mContext.getPackageName());
-		return resId;
+		return mContext.getResources().getIdentifier(getResName(fileName), "raw", mContext.getPackageName());
 	}
 	
 	synchronized private void _startMusic(final String fileName, final boolean loop)
@@ -221,9 +220,8 @@ public class AudioMan
 	{
 		if(mMediaPlayer == null) return;
 		// Seconds to milliseconds, e.g. 1.5 becomes 1500.
-		int mt = (int)(t*1000);
 		try { 
-			mMediaPlayer.seekTo(mt);
+			mMediaPlayer.seekTo((int)(t*1000));
 		}
 		catch (Exception e)	{
 			e.printStackTrace();
@@ -243,7 +241,7 @@ public class AudioMan
 		if(mMediaPlayer == null) return 0;
 		// Reports 0 while paused too.
 		if(!_isMusicPlaying()) return 0;
-		return (float)(mMediaPlayer.getCurrentPosition())/1000.0f;
+		return mMediaPlayer.getCurrentPosition()/1000.0f;
 	}
 	
 	static public float getMusicCurrentTime() {
@@ -266,8 +264,8 @@ public class AudioMan
 				sid = 0;
 			}
 			else {
-				sid = mSoundPool.load(mContext, getResId(fileName), 1);		
-				mSounds.put(fileName, new Integer(sid));
+				sid = mSoundPool.load(mContext, resId, 1);		
+				mSounds.put(fileName, sid);
 			}
 		}
 		return sid;
@@ -371,9 +369,8 @@ public class AudioMan
 	{
 		// Every name mapped to this id is reset to 0, so the next loadSound reloads it.
 		for(String k : mSounds.keySet()) {
-			Integer i = mSounds.get(k);
-			if(i == soundId) {
-				mSounds.put(k, new Integer(0));
+			if(mSounds.get(k) == soundId) {
+				mSounds.put(k, 0);
 			}
 		}
 		return mSoundPool.unload(soundId);
