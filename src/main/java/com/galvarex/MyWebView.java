@@ -21,7 +21,7 @@ public class MyWebView extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(webviewLayout);
-		WebView webView = (WebView) findViewById(webviewId);
+		WebView webView = findViewById(webviewId);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
